@@ -28,6 +28,8 @@ public class ecGoogleGame extends Handler {
     * runs both report the later score.
     */
    private static int temp_score = 0;
+   // The achievement id waits here the same way, for messages 2 and 3.
+   private static String temp_achievement = null;
    public static final int tv_more = R.anim.tv_more;
    public static final int tv_name = R.anim.tv_name;
    public static final int tv_updata = R.anim.tv_updata;
@@ -43,6 +45,7 @@ public class ecGoogleGame extends Handler {
    }
 
    public void ReportAchievementConqueror(String achievementid, float percent) {
+      temp_achievement = achievementid;
       Message msg = new Message();
       msg.what = CALL_ACHIEVEMENTS_CONQUEROR;
       msg.obj = CALL_ACHIEVEMENTS_CONQUEROR;
@@ -50,6 +53,7 @@ public class ecGoogleGame extends Handler {
    }
 
    public void ReportAchievementsPrincess(String achievementid) {
+      temp_achievement = achievementid;
       Message msg = new Message();
       msg.what = CALL_ACHIEVEMENTS_PRINCESS;
       msg.obj = CALL_ACHIEVEMENTS_PRINCESS;
@@ -81,14 +85,16 @@ public class ecGoogleGame extends Handler {
    public void handleMessage(Message msg) {
       super.handleMessage(msg);
       int what = msg.what;
-      // What 0 opens the leaderboard, 1 the achievements, and 4 reports the score. Sign-in is
-      // checked when the message is handled, not when it is sent.
+      // What 0 opens the leaderboard, 1 the achievements, 2 and 3 unlock an achievement, and 4
+      // reports the score. Sign-in is checked when the message is handled, not when it is sent.
       if (what != 0) {
          if (what != 1) {
             if (what == 4) {
                // temp_score is read at handling time, so a later ReportScore call can overwrite it
                // first.
                mContext.ReportScore(temp_score);
+            } else if ((what == 2 || what == 3) && gog2Activity.isSignedIn()) {
+               Games.Achievements.unlock(gog2Activity.mGoogleApiClient, temp_achievement);
             }
          } else if (gog2Activity.isSignedIn()) {
             gog2Activity activity = mContext;

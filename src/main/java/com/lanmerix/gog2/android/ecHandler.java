@@ -9,8 +9,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Handler for login and device dialogs. Message 0 starts login, 102 and 103 show emulator dialog
- * variants 1 and 2, and 104 copies the String in msg.obj to the clipboard.
+ * Handler for login and device dialogs. Message 0 starts login, 3 signs out, 102 and 103 show
+ * emulator dialog variants 1 and 2, and 104 copies the String in msg.obj to the clipboard.
  */
 public class ecHandler extends Handler {
 
@@ -50,6 +50,10 @@ public class ecHandler extends Handler {
 		switch (msg.what) {
 		case 0: {
 			mContext.onLoginClicked();
+			break;
+		}
+		case 3: {
+			gog2Activity.mGoogleApiClient.disconnect();
 			break;
 		}
 		case 102: {
