@@ -75,8 +75,7 @@ public class GameTest {
 
 	@Test
 	public void touchesReachTheRendererOnTheGlThread() throws Exception {
-		gog2Activity activity = GameStart.launch();
-		ecGLSurfaceView view = (ecGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ecGLSurfaceView view = GameStart.launch().mGLView;
 		TouchRecorder recorder = new TouchRecorder();
 		ecGLSurfaceView.mRenderer = recorder;
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
