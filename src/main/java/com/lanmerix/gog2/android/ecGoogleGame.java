@@ -23,13 +23,6 @@ public class ecGoogleGame extends Handler {
    public static final int image_xx = R.anim.image_xx;
    public static final int img_icon = R.anim.img_icon;
    private static gog2Activity mContext;
-   /**
-    * ReportScore stores the score here instead of in the message. Two calls before the handler
-    * runs both report the later score.
-    */
-   private static int temp_score = 0;
-   // The achievement id waits here the same way, for messages 2 and 3.
-   private static String temp_achievement = null;
    public static final int tv_more = R.anim.tv_more;
    public static final int tv_name = R.anim.tv_name;
    public static final int tv_updata = R.anim.tv_updata;
@@ -45,26 +38,24 @@ public class ecGoogleGame extends Handler {
    }
 
    public void ReportAchievementConqueror(String achievementid, float percent) {
-      temp_achievement = achievementid;
       Message msg = new Message();
       msg.what = CALL_ACHIEVEMENTS_CONQUEROR;
-      msg.obj = CALL_ACHIEVEMENTS_CONQUEROR;
+      msg.obj = achievementid;
       this.sendMessage(msg);
    }
 
    public void ReportAchievementsPrincess(String achievementid) {
-      temp_achievement = achievementid;
       Message msg = new Message();
       msg.what = CALL_ACHIEVEMENTS_PRINCESS;
-      msg.obj = CALL_ACHIEVEMENTS_PRINCESS;
+      msg.obj = achievementid;
       this.sendMessage(msg);
    }
 
    public void ReportScore(int score) {
-      temp_score = score;
       Message msg = new Message();
       msg.what = CALL_REPORT_SCORE;
       msg.obj = CALL_REPORT_SCORE;
+      msg.arg1 = score;
       this.sendMessage(msg);
    }
 
@@ -90,11 +81,9 @@ public class ecGoogleGame extends Handler {
       if (what != 0) {
          if (what != 1) {
             if (what == 4) {
-               // temp_score is read at handling time, so a later ReportScore call can overwrite it
-               // first.
-               mContext.ReportScore(temp_score);
+               mContext.ReportScore(msg.arg1);
             } else if ((what == 2 || what == 3) && gog2Activity.isSignedIn()) {
-               Games.Achievements.unlock(gog2Activity.mGoogleApiClient, temp_achievement);
+               Games.Achievements.unlock(gog2Activity.mGoogleApiClient, (String) msg.obj);
             }
          } else if (gog2Activity.isSignedIn()) {
             gog2Activity activity = mContext;
