@@ -40,14 +40,14 @@ public class ecGLSurfaceView extends GLSurfaceView {
    public boolean onTouchEvent(MotionEvent event) {
       // The low byte is the action and the upper bits hold the pointer index. For example, 0x0105
       // gives action 5 (pointer down) with index 1.
-      int action = event.getAction() & 0xff;
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
       int count = event.getPointerCount();
       // pointer index of ACTION_POINTER_DOWN / ACTION_POINTER_UP
-      int idPointerDown = event.getAction() >> 8;
-      switch (action & 0xff) {
+      int idPointerDown = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+      switch (action) {
          // Coordinates are copied into finals on the UI thread because the MotionEvent may be
          // reused once dispatch returns, before the GL thread runs the Runnable.
-         case 0: {
+         case MotionEvent.ACTION_DOWN: {
             final float point_x = event.getX(0);
             final float point_y = event.getY(0);
             this.queueEvent(new Runnable() {
@@ -70,8 +70,9 @@ public class ecGLSurfaceView extends GLSurfaceView {
             });
             break;
          }
-         // Lifting the last finger sends code 1, the same code that cases 4 and 6 send.
-         case 1: {
+         // Lifting the last finger sends code 1, the same code that ACTION_OUTSIDE and
+         // ACTION_POINTER_UP send.
+         case MotionEvent.ACTION_UP: {
             final float point_x = event.getX(0);
             final float point_y = event.getY(0);
             this.queueEvent(new Runnable() {
@@ -94,7 +95,7 @@ public class ecGLSurfaceView extends GLSurfaceView {
          }
          // One Runnable is queued per active pointer, each with code 2 and no pointer id. The
          // renderer sees the positions only in index order.
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             for (int i = 0; i < count; ++i) {
                final float point_x = event.getX(i);
                final float point_y = event.getY(i);
@@ -118,7 +119,7 @@ public class ecGLSurfaceView extends GLSurfaceView {
             break;
          // Action 4 is ACTION_OUTSIDE. It takes the index from the upper bits like the pointer
          // events do, and reports code 1.
-         case 4: {
+         case MotionEvent.ACTION_OUTSIDE: {
             final float point_x = event.getX(idPointerDown);
             final float point_y = event.getY(idPointerDown);
             this.queueEvent(new Runnable() {
@@ -141,7 +142,7 @@ public class ecGLSurfaceView extends GLSurfaceView {
          }
          // A second finger going down sends code 0 like a first down, but with 0 rather than 1 as
          // the last argument.
-         case 5: {
+         case MotionEvent.ACTION_POINTER_DOWN: {
             final float point_x = event.getX(idPointerDown);
             final float point_y = event.getY(idPointerDown);
             this.queueEvent(new Runnable() {
@@ -163,7 +164,7 @@ public class ecGLSurfaceView extends GLSurfaceView {
             break;
          }
          // A non-final finger lifting is reported at that pointer's own position.
-         case 6: {
+         case MotionEvent.ACTION_POINTER_UP: {
             final float point_x = event.getX(idPointerDown);
             final float point_y = event.getY(idPointerDown);
             this.queueEvent(new Runnable() {
