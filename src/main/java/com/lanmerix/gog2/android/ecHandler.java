@@ -56,15 +56,15 @@ public class ecHandler extends Handler {
 			gog2Activity.mGoogleApiClient.disconnect();
 			break;
 		}
-		case 102: {
+		case MessageCode.SEND_MESSAGE1: {
 			mContext.EmulatorDisableDialog(1);
 			break;
 		}
-		case 103: {
+		case MessageCode.SEND_MESSAGE2: {
 			mContext.EmulatorDisableDialog(2);
 			break;
 		}
-		case 104: {
+		case MessageCode.GETUUID: {
 			// copy the id to the clipboard
 			String getUUID = (String) msg.obj;
 			ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
