@@ -66,9 +66,9 @@ public class ecHandler extends Handler {
 		}
 		case MessageCode.GETUUID: {
 			// copy the id to the clipboard
-			String getUUID = (String) msg.obj;
+			String id = (String) msg.obj;
 			ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData myClip = ClipData.newPlainText("text", getUUID);
+			ClipData myClip = ClipData.newPlainText("text", id);
 			clip.setPrimaryClip(myClip);
 			Toast.makeText(mContext, "Id have to copy, paste it to other places", Toast.LENGTH_SHORT).show();
 			break;
@@ -89,7 +89,7 @@ public class ecHandler extends Handler {
 		msg.obj = 3;
 		sendMessage(msg);
 	}
-	public void setTxt(String getTxt) {
+	public void setTxt(String text) {
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = 4;
