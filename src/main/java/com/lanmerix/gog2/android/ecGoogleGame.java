@@ -78,11 +78,12 @@ public class ecGoogleGame extends Handler {
       int what = msg.what;
       // What 0 opens the leaderboard, 1 the achievements, 2 and 3 unlock an achievement, and 4
       // reports the score. Sign-in is checked when the message is handled, not when it is sent.
-      if (what != 0) {
-         if (what != 1) {
-            if (what == 4) {
+      if (what != SHOW_LEADER_BOARD) {
+         if (what != SHOW_ACHIEVEMENTS) {
+            if (what == CALL_REPORT_SCORE) {
                mContext.ReportScore(msg.arg1);
-            } else if ((what == 2 || what == 3) && gog2Activity.isSignedIn()) {
+            } else if ((what == CALL_ACHIEVEMENTS_CONQUEROR || what == CALL_ACHIEVEMENTS_PRINCESS)
+                  && gog2Activity.isSignedIn()) {
                Games.Achievements.unlock(gog2Activity.mGoogleApiClient, (String) msg.obj);
             }
          } else if (gog2Activity.isSignedIn()) {
