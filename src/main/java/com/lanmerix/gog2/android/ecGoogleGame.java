@@ -87,18 +87,16 @@ public class ecGoogleGame extends Handler {
                Games.Achievements.unlock(gog2Activity.mGoogleApiClient, (String) msg.obj);
             }
          } else if (gog2Activity.isSignedIn()) {
-            gog2Activity activity = mContext;
             Intent intent = Games.Achievements.getAchievementsIntent(gog2Activity.mGoogleApiClient);
             // Both screens use request code 5001, so onActivityResult cannot tell them apart by
             // code.
-            activity.startActivityForResult(intent, 5001);
+            mContext.startActivityForResult(intent, 5001);
          } else {
             mContext.complain("Warnning", "Sign in Failed, please restart game!");
          }
       } else if (gog2Activity.isSignedIn()) {
-         gog2Activity activity = mContext;
-         Intent intent = Games.Leaderboards.getLeaderboardIntent(gog2Activity.mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard));
-         activity.startActivityForResult(intent, 5001);
+         Intent intent = Games.Leaderboards.getLeaderboardIntent(gog2Activity.mGoogleApiClient, mContext.getString(R.string.leaderboard_leaderboard));
+         mContext.startActivityForResult(intent, 5001);
       } else {
          mContext.complain("Warnning", "Sign in Failed, please restart game!");
       }
