@@ -210,12 +210,10 @@ public class ecGoogleService extends Handler {
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		@Override
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			String data = null;
-			String sign = null;
 			if (mHelper == null) return;
 			// A failure reports code 1 with null data and signature.
 			if (result.isFailure()) {
-				mContext.ResPurchase(1, data, sign);
+				mContext.ResPurchase(1, null, null);
 			} else {
 				ConsumeFinished(purchase);
 			}
