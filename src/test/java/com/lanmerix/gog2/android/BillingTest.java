@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 4 to 8: billing setup, buying, restoring and consuming medal packs, and billing errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +107,9 @@ public class BillingTest {
 						+ ", order-" + sku + ")\n");
 			}
 			assertEquals(expected.toString(), engine.toString());
-			assertEquals(List.of("token-" + ecGoogleService.SKU_3500medals, "token-" + ecGoogleService.SKU_10000medals),
-					store.consumed);
+			// each consume runs on a thread of its own, so they may finish in either order
+			assertEquals(Set.of("token-" + ecGoogleService.SKU_3500medals, "token-" + ecGoogleService.SKU_10000medals),
+					new HashSet<>(store.consumed));
 		}
 	}
 
