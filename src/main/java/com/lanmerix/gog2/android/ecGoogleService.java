@@ -124,8 +124,8 @@ public class ecGoogleService extends Handler {
 			case 2: { // FinishProduct
 				// msg.obj is the boxed product index from FinishProduct, 0 to 4; the Purchase
 				// stored in that slot is consumed.
-				int obj = (Integer) msg.obj;
-				mHelper.consumeAsync(mPurchase[obj], mConsumeFinishedListener); 
+				int idx = (Integer) msg.obj;
+				mHelper.consumeAsync(mPurchase[idx], mConsumeFinishedListener); 
 			}
 				break;
 			case 3:
