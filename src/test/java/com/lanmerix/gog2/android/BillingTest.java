@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 4 to 8: billing setup, buying, restoring and consuming medal packs, and billing errors. */
+/** Billing setup, buying, restoring and consuming medal packs, and billing errors. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	static String latestDialog() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1 to 3: the start, frames and touches. */
+/** The start, frames and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 9 to 16: Play Games sign-in, screens, score and achievements, and the handler's messages. */
+/** Play Games sign-in, screens, score and achievements, and the handler's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 	static void idle() {
